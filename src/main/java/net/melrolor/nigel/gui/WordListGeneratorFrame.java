@@ -1,0 +1,132 @@
+package net.melrolor.nigel.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.LinkedList;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class WordListGeneratorFrame extends CenteredJFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	private JPanel content = new JPanel(new BorderLayout());
+
+	// Word list
+	private JPanel wordListPanel = new JPanel(new BorderLayout());
+	private DefaultListModel model = new DefaultListModel();
+	private JList wordList = new JList(model);
+	private JScrollPane wlScroll = new JScrollPane(wordList);
+
+	// Conditions
+	private JPanel conditionsPanel = new JPanel(new BorderLayout());
+	private JPanel topPanel = new JPanel(new BorderLayout());
+		private JLabel condLabel = new JLabel("Conditions:", JLabel.CENTER);
+		private JPanel conditions = new JPanel();
+		private JScrollPane condScroll = new JScrollPane(conditions);
+		/**
+		 * Rows are kept here in the order they were added; the size of this list drives the panel
+		 * height.
+		 */
+		private LinkedList<JPanel> conditionPanels = new LinkedList<JPanel>();
+	
+	private JPanel genPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		private JButton addCond = new JButton("Add Condition");
+		private JButton generate = new JButton("Generate -->");
+	
+
+	public WordListGeneratorFrame() {
+		super("Word List Generator", 600, 500);
+		// Closing this frame ends the whole JVM, along with every other window.
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		constructGUI();
+		this.setVisible(true);
+	}
+
+	private void constructGUI() {
+		
+		//The root / border
+		this.setContentPane(content);
+		content.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+		//Conditions shell
+		content.add(BorderLayout.CENTER, conditionsPanel);
+		//Conditions top panel
+		conditionsPanel.add(BorderLayout.NORTH, topPanel);
+		topPanel.add(BorderLayout.CENTER, condLabel);
+		//Conditions panel
+		conditionsPanel.add(BorderLayout.CENTER, condScroll);
+		condScroll.setBorder(null);
+		new BoxLayout(conditions, BoxLayout.Y_AXIS);
+		// The frame opens with one condition row already present.
+		addNewCondition();
+		//Conditions generator panel
+		conditionsPanel.add(BorderLayout.SOUTH, genPanel);
+		genPanel.add(addCond);
+		addCond.addActionListener(new AddConditionAction());
+		genPanel.add(generate);
+		generate.addActionListener(new GenerateAction());
+		//Word List panel
+		content.add(BorderLayout.EAST, wordListPanel);
+		wordListPanel.add(wlScroll);
+	}
+	
+	/**
+	 * Adds a row holding a "-" button and a combo box offering starts-with, ends-with or contains,
+	 * then resizes the panel.
+	 */
+	public void addNewCondition() {
+		System.out.println("Adding new condition...");
+		JPanel newCondition = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JButton minus = new JButton("-");
+		minus.setPreferredSize(new Dimension(20, 20));
+		JComboBox box = new JComboBox(new Object[]{"Starts with", "Ends with", "Contains"});
+		newCondition.add(minus);
+		newCondition.add(box);
+		newCondition.setPreferredSize(new Dimension(320, 35));
+		newCondition.setBackground(Color.WHITE);
+		conditions.add(newCondition);
+		conditionPanels.add(newCondition);
+		// Preferred height grows by 35 px per row to match each row's height. For example, three
+		// rows give 320x105.
+		conditionsPanel.setPreferredSize(new Dimension(320, conditionPanels.size() * 35));
+		conditionsPanel.repaint();
+	}
+	
+	private class AddConditionAction implements ActionListener {
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			addNewCondition();
+		}
+		
+	}
+	
+	private class GenerateAction implements ActionListener {
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+		}
+		
+	}
+	
+	/**
+	 * Opens the generator on its own, without any game window.
+	 */
+	public static void main(String[] args) {
+		new WordListGeneratorFrame();
+	}
+
+}
