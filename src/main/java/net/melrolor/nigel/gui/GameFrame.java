@@ -368,7 +368,7 @@ public class GameFrame extends CenteredJFrame {
 		this.setup = setup;
 		
 		// Load the dictionary
-		Board.loadDictionary(getClass().getResourceAsStream(dictionary), dictName);
+		Board.loadDictionary(Board.class.getResourceAsStream(dictionary), dictName);
 		
 		// Do all setting up of the game
 		setup(true);
@@ -615,6 +615,7 @@ public class GameFrame extends CenteredJFrame {
 				
 				// "#rack" is 5 characters long, so "#rack3" gives player index 2.
 				int player = Integer.parseInt(parts[0].substring(5)) - 1;
+				playerInfos[player].rack.clear();
 				playerInfos[player].rack.addAll( stringRackToList(parts[1]) );
 				
 				for(Tile tile : playerInfos[player].rack) {
