@@ -1,0 +1,90 @@
+package net.melrolor.nigel.gui;
+
+import static net.melrolor.nigel.gui.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Test;
+
+import net.melrolor.nigel.Move;
+import net.melrolor.nigel.Swap;
+
+public class GcgTest {
+
+	@After
+	public void settle() {
+		Ui.settle();
+	}
+
+	private static GameFrame open(String text) throws Exception {
+		File file = File.createTempFile("game", ".gcg");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes());
+		GameFrame[] game = new GameFrame[1];
+		edt(() -> {
+			try {
+				game[0] = new GameFrame(file, null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return game[0];
+	}
+
+	private static String saved(GameFrame game) throws Exception {
+		assertTrue(game.save());
+		return new String(Files.readAllBytes(new File((String) get(game, "filePath")).toPath()));
+	}
+
+	@Test(timeout = 60000)
+	public void anOpenedGameSavesAsItWasRead() throws Exception {
+		String text = "#player1 Ann Ann\n"
+				+ "#player2 Bob_Lee Bob Lee\n"
+				+ "#title Test game\n"
+				+ ">Ann: ACDGOST 8H CAT +10 10\n"
+				+ "#note good start\n"
+				+ ">Bob_Lee: EEIRSTU -EEU +0 0\n"
+				+ ">Ann: DGOSEIN - +0 10\n"
+				+ ">Bob_Lee: AEIRST? I7 TAs +2 2\n"
+				+ "#rack1 DGOSEIN\n"
+				+ "#rack2 AEIRSXY\n";
+		GameFrame game = open(text);
+		assertTrue(game.getTitle().endsWith(" : Test game"));
+		LinkedList<Move> moves = get(game, "moves");
+		assertEquals(4, moves.size());
+		assertEquals("good start", moves.get(0).getNote());
+		assertTrue(moves.get(1) instanceof Swap);
+		assertNull(moves.get(2));
+		GameFrame.PlayerInfo[] infos = get(game, "playerInfos");
+		assertEquals("DGOSEIN", letters(infos[0].rack));
+		assertEquals("AEIRSXY", letters(infos[1].rack));
+
+		// The player types are chosen after loading; then the game goes on.
+		List<String> said = answer(JOptionPane.OK_OPTION);
+		click(window(EditPlayerTypesDialog.class, "Edit Player Types"), "ok");
+		assertEquals("It is now Ann's turn.\nPress OK when ready.", said.get(0));
+		assertEquals(text, saved(game));
+	}
+
+	@Test(timeout = 60000)
+	public void aFinishedGameComesBackFinished() throws Exception {
+		String text = "#player1 Ann Ann\n"
+				+ "#player2 Bob Bob\n"
+				+ "#title Done\n"
+				+ ">Ann: CAT 8H CAT +10 10\n"
+				+ ">Ann: (QZ) +40 30";
+		GameFrame game = open(text);
+		assertTrue((Boolean) get(game, "isOver"));
+		assertEquals(50, ((int[]) get(game, "playerScores"))[0]);
+		assertEquals(text, saved(game));
+	}
+}
