@@ -235,6 +235,7 @@ public class EditRacksDialog extends JDialog {
             
             // Racks are rebuilt from the field text, not from counts.
             for(char c: fields[player].getText().toUpperCase().toCharArray()) {
+               if(c == '?') { c = '*'; }
                infos[player].rack.add(Board.getTile(c+""));
             }
          }

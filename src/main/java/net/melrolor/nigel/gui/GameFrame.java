@@ -473,6 +473,8 @@ public class GameFrame extends CenteredJFrame {
 		setup(false);
 		
 		constructGUI();
+		// Shown before the moves are added, so each row takes the list's width.
+		setVisible(true);
 		
 		// Counts start from the full bag set up by setup(false). Each tile placed on the board,
 		// each leftover tile and each rack tile from a #rack line subtracts one before the map is
@@ -646,7 +648,6 @@ public class GameFrame extends CenteredJFrame {
 		for(Component c : movesList.getComponents()) c.paint(c.getGraphics());
 		movesList.paint(movesList.getGraphics());
 		movesListScroll.repaint();
-		setVisible(true);
 	}
 	
 	

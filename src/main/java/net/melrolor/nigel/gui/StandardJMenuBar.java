@@ -147,6 +147,7 @@ public class StandardJMenuBar extends JMenuBar {
 		// Help menu
 		add(help);
 		help.add(nigelHelp);
+		nigelHelp.addActionListener(new HelpAction());
 
 	}
 
@@ -183,6 +184,13 @@ public class StandardJMenuBar extends JMenuBar {
 	public static class AboutAction implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			new AboutDialog();
+		}
+	}
+
+	public static class HelpAction implements ActionListener {
+		public void actionPerformed(ActionEvent e) {
+			// The intro dialog's tips are the program's help.
+			new IntroDialog();
 		}
 	}
 

@@ -371,7 +371,7 @@ public class GameFrameTest {
 
 	@Test(timeout = 60000)
 	public void editRacksChecksWhatTheBagHolds() {
-		GameFrame game = annWithRack("CATSDOG");
+		GameFrame game = annWithRack("CATSDO?");
 		click(game, "setRackButton");
 		EditRacksDialog dialog = window(EditRacksDialog.class, "Edit Players' Racks");
 		JTextField field = ((JTextField[]) get(dialog, "fields"))[0];
@@ -383,9 +383,10 @@ public class GameFrameTest {
 		said = answer(JOptionPane.OK_OPTION);
 		click(dialog, "save");
 		assertTrue(said.get(0).startsWith("Errors found in the racks you entered."));
-		edt(() -> field.setText("ease"));
+		// '?' is a blank as well as '*'.
+		edt(() -> field.setText("eas?"));
 		click(dialog, "save");
-		assertEquals("EASE", letters((List<?>) get(game, "currRack")));
+		assertEquals("EAS*", letters((List<?>) get(game, "currRack")));
 	}
 
 	@Test(timeout = 60000)
@@ -398,5 +399,7 @@ public class GameFrameTest {
 		assertNotNull(window(AboutDialog.class, "About Nigel"));
 		click(menu, "newGame");
 		assertNotNull(window(NewGameDialog.class, "New Game"));
+		click(menu, "nigelHelp");
+		assertNotNull(window(IntroDialog.class, "Welcome to Nigel!"));
 	}
 }

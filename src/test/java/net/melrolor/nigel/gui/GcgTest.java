@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class GcgTest {
 		LinkedList<Move> moves = get(game, "moves");
 		assertEquals(4, moves.size());
 		assertEquals("good start", moves.get(0).getNote());
+		JPanel list = get(game, "movesList");
+		waitFor(() -> list.getComponentCount() == 4 && list.getComponent(3).getWidth() > 0);
 		assertTrue(moves.get(1) instanceof Swap);
 		assertNull(moves.get(2));
 		GameFrame.PlayerInfo[] infos = get(game, "playerInfos");
