@@ -248,8 +248,8 @@ public class GameFrame extends CenteredJFrame {
 	private JComboBox sortMetric = new JComboBox(new Object[] { "raw score", "raw utility", "utility", "word length", "used tiles" });
 	
 	
-	//------- Word List room
-	private JPanel wordListPanel = new JPanel();
+	//------- Word List room: the generator's own content
+	private JPanel wordListPanel = (JPanel) new WordListGeneratorFrame(false).getContentPane();
 	
 	//------- Tiles used and unplayed tiles
 	private JPanel remainingTilesPanel = new JPanel(new BorderLayout());
@@ -988,6 +988,8 @@ public class GameFrame extends CenteredJFrame {
 					
 			//------- Word List
 			analysisOpts.addTab("Word List", wordListPanel		); wordListPanel.setOpaque(false);
+			// The tab is narrow, so the generator's list goes below its conditions.
+			wordListPanel.add(BorderLayout.SOUTH, ((BorderLayout) wordListPanel.getLayout()).getLayoutComponent(BorderLayout.EAST));
 			
 			
 			

@@ -18,6 +18,9 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+import net.melrolor.nigel.Board;
 
 public class WordListGeneratorFrame extends CenteredJFrame {
 
@@ -48,12 +51,15 @@ public class WordListGeneratorFrame extends CenteredJFrame {
 		private JButton generate = new JButton("Generate -->");
 	
 
-	public WordListGeneratorFrame() {
+	/**
+	 * A frame left hidden lends its content to the game's Word List tab.
+	 */
+	public WordListGeneratorFrame(boolean show) {
 		super("Word List Generator", 600, 500);
 		// Closing this frame ends the whole JVM, along with every other window.
 		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		constructGUI();
-		this.setVisible(true);
+		this.setVisible(show);
 	}
 
 	private void constructGUI() {
@@ -69,7 +75,7 @@ public class WordListGeneratorFrame extends CenteredJFrame {
 		//Conditions panel
 		conditionsPanel.add(BorderLayout.CENTER, condScroll);
 		condScroll.setBorder(null);
-		new BoxLayout(conditions, BoxLayout.Y_AXIS);
+		conditions.setLayout(new BoxLayout(conditions, BoxLayout.Y_AXIS));
 		// The frame opens with one condition row already present.
 		addNewCondition();
 		//Conditions generator panel
@@ -81,27 +87,41 @@ public class WordListGeneratorFrame extends CenteredJFrame {
 		//Word List panel
 		content.add(BorderLayout.EAST, wordListPanel);
 		wordListPanel.add(wlScroll);
+		// Its width counts beside the conditions, its height below them in the game's Word List tab.
+		wlScroll.setPreferredSize(new Dimension(150, 150));
 	}
 	
 	/**
-	 * Adds a row holding a "-" button and a combo box offering starts-with, ends-with or contains,
-	 * then resizes the panel.
+	 * Adds a row holding a "-" button, a combo box offering starts-with, ends-with or contains and
+	 * a field for its letters, then resizes the panel.
 	 */
 	public void addNewCondition() {
 		System.out.println("Adding new condition...");
-		JPanel newCondition = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		final JPanel newCondition = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JButton minus = new JButton("-");
 		minus.setPreferredSize(new Dimension(20, 20));
+		minus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				conditions.remove(newCondition);
+				conditionPanels.remove(newCondition);
+				conditionsPanel.setPreferredSize(new Dimension(320, conditionPanels.size() * 35));
+				conditionsPanel.revalidate();
+				conditionsPanel.repaint();
+			}
+		});
 		JComboBox box = new JComboBox(new Object[]{"Starts with", "Ends with", "Contains"});
 		newCondition.add(minus);
 		newCondition.add(box);
+		newCondition.add(new JTextField(8));
 		newCondition.setPreferredSize(new Dimension(320, 35));
+		newCondition.setMaximumSize(new Dimension(320, 35));
 		newCondition.setBackground(Color.WHITE);
 		conditions.add(newCondition);
 		conditionPanels.add(newCondition);
 		// Preferred height grows by 35 px per row to match each row's height. For example, three
 		// rows give 320x105.
 		conditionsPanel.setPreferredSize(new Dimension(320, conditionPanels.size() * 35));
+		conditionsPanel.revalidate();
 		conditionsPanel.repaint();
 	}
 	
@@ -118,15 +138,32 @@ public class WordListGeneratorFrame extends CenteredJFrame {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			// Lists every word of the loaded dictionary that meets all conditions.
+			model.clear();
+			for(String word : Board.dictionary) {
+				boolean meets = true;
+				for(JPanel condition : conditionPanels) {
+					int kind = ((JComboBox) condition.getComponent(1)).getSelectedIndex();
+					String letters = ((JTextField) condition.getComponent(2)).getText().toUpperCase();
+					if(kind == 0 && !word.startsWith(letters) || kind == 1 && !word.endsWith(letters) || kind == 2 && !word.contains(letters)) {
+						meets = false;
+					}
+				}
+				if(meets) {
+					model.addElement(word);
+				}
+			}
 		}
 		
 	}
 	
 	/**
-	 * Opens the generator on its own, without any game window.
+	 * Opens the generator on its own, without any game window, with the dictionary that Board loads
+	 * first.
 	 */
 	public static void main(String[] args) {
-		new WordListGeneratorFrame();
+		new Board();
+		new WordListGeneratorFrame(true);
 	}
 
 }

@@ -399,6 +399,9 @@ public class GameFrameTest {
 		assertNotNull(window(AboutDialog.class, "About Nigel"));
 		click(menu, "newGame");
 		assertNotNull(window(NewGameDialog.class, "New Game"));
+		// The Word List tab holds the generator itself.
+		click(menu, "wordList");
+		item(game, "Generate -->");
 		click(menu, "nigelHelp");
 		assertNotNull(window(IntroDialog.class, "Welcome to Nigel!"));
 	}
