@@ -322,6 +322,8 @@ public class GameFrame extends CenteredJFrame {
 	private boolean showNigelRacks = false;
 	private boolean enableAnalysis = false;
 	private boolean setup = false;
+	// Set up mode: what the bag holds less the tiles typed so far
+	private HashMap<String, Integer> setupRemaining;
 	private boolean nigelPlaying = false;
 	
 	
@@ -378,6 +380,7 @@ public class GameFrame extends CenteredJFrame {
 		this.setVisible(true);	
 			
 		if(this.setup) {
+			setupRemaining = bag.getRemainingMap();
 			JOptionPane.showMessageDialog(this,
 					  "You are now in set up mode. You may type anything that you wish on\n"
 					+ "the board as long as their are enough tiles in the bag to make such a\n"
@@ -1047,7 +1050,9 @@ public class GameFrame extends CenteredJFrame {
 		do {
 			last = boardPanel.delete();
 			if(last != null) {
-				if(last.getScore() == 0) {
+				if(setup) {
+					setupCount(last, 1);
+				} else if(last.getScore() == 0) {
 					currRack.add(new Tile("*", 0));
 				} else {
 					currRack.add(last);
@@ -1062,6 +1067,40 @@ public class GameFrame extends CenteredJFrame {
 		}
 		
 		rackPanel.repaint();
+	}
+	
+	/** Set up mode: a typed tile leaves the bag's side, or goes back to it. A blank counts as "*". */
+	private void setupCount(Tile tile, int change) {
+		String letter = tile.getScore() == 0 ? "*" : tile.getLetter();
+		setupRemaining.put(letter, setupRemaining.get(letter) + change);
+	}
+	
+	/**
+	 * Ends set up mode: the typed tiles stay on the board and leave the bag, each player's score is
+	 * asked for, then who moves next, and the game goes on from that player.
+	 */
+	private void finishSetup() {
+		boardPanel.clearTypeRecords();
+		bag.setRemainingMap(setupRemaining);
+		for(int player = 0; player < nPlayers; player++) {
+			Object score = null;
+			while(score == null || !score.toString().trim().matches("\\d{1,9}")) {
+				score = JOptionPane.showInputDialog(this, "What is " + playerNames[player] + "'s score?",
+						"Set up mode", JOptionPane.PLAIN_MESSAGE, nigelIcon, null, "0");
+			}
+			playerScores[player] = Integer.parseInt(score.toString().trim());
+			scoreLabels[player].setText(playerScores[player] + "");
+		}
+		Object next = null;
+		while(next == null) {
+			next = JOptionPane.showInputDialog(this, "Whose turn is next?", "Set up mode",
+					JOptionPane.PLAIN_MESSAGE, nigelIcon, playerNames, playerNames[0]);
+		}
+		setup = false;
+		// nextPlayer moves on to the chosen player, and the first move after set up is turn 1.
+		currPlayer = (Arrays.asList(playerNames).indexOf(next) + nPlayers - 1) % nPlayers;
+		turn = 0;
+		nextPlayer();
 	}
 	
 	/**
@@ -1190,7 +1229,7 @@ public class GameFrame extends CenteredJFrame {
 		boardPanel.revertToCurrent();
 		saved = false;
 		
-		if(!firstMove) {
+		if(!moves.isEmpty()) {
 			if(moves.getLast() == null) {
 				consectutiveSkips++;
 			} else {
@@ -1261,7 +1300,7 @@ public class GameFrame extends CenteredJFrame {
 		
 		rackPanel.repaint();
 		
-		if(playerTypes[currPlayer].equals("Nigel")) {
+		if(playerTypes[currPlayer].equals("Nigel") && !setup) {
 			progressLabel.setEnabled(true);
 			bar.setEnabled(true);
 			finishNow.setEnabled(true);
@@ -1822,6 +1861,10 @@ public class GameFrame extends CenteredJFrame {
 			if(isOver) {
 				return; // No moves after game is over
 			}
+			if(setup) {
+				finishSetup();
+				return;
+			}
 			
 			// The rack is snapshotted before tiles are removed or drawn. It goes into allRacks
 			// only when the move is actually recorded.
@@ -2258,8 +2301,10 @@ public class GameFrame extends CenteredJFrame {
 				// Check if this letter is in the rack
 				Tile tile = Board.getTile(letter);
 				// A letter on the rack is typed as that tile. Otherwise a blank, if held, is typed
-				// as that letter with score 0.
-				if(currRack.contains(tile)) {
+				// as that letter with score 0. In set up mode the letter comes from the bag.
+				if(setup) {
+					if(setupRemaining.get(letter) > 0 && boardPanel.typeLetter(tile)) setupCount(tile, -1);
+				} else if(currRack.contains(tile)) {
 					if(boardPanel.typeLetter(tile)) {
 						currRack.remove(tile);
 						rackPanel.repaint();
@@ -2274,7 +2319,7 @@ public class GameFrame extends CenteredJFrame {
 				updateScore();
 			} else if(letter.equals("*")) {
 				// Did they want a blank
-				if(currRack.contains(new Tile("*", 0)) && boardPanel.canType()) {
+				if((setup ? setupRemaining.get("*") > 0 : currRack.contains(new Tile("*", 0))) && boardPanel.canType()) {
 					String toType = (String) JOptionPane.showInputDialog(GameFrame.this, 
 							"Please choose a letter for the blank tile:", "Blank Tile", 
 							JOptionPane.PLAIN_MESSAGE, nigelIcon,
@@ -2284,8 +2329,9 @@ public class GameFrame extends CenteredJFrame {
 							}, "A");
 					  // Make sure user didn't cancel
 					  if(toType != null) {
-						  boardPanel.typeLetter(new Tile(toType, 0));
-						  currRack.remove(new Tile("*", 0));
+						  Tile blank = new Tile(toType, 0);
+						  boardPanel.typeLetter(blank);
+						  if(setup) setupCount(blank, -1); else currRack.remove(new Tile("*", 0));
 					  }
 				}
 				updateScore();
@@ -2293,7 +2339,9 @@ public class GameFrame extends CenteredJFrame {
 				// Take back the last typed tile
 				Tile t = boardPanel.delete();
 				if(t != null) {
-					if(t.getScore() == 0) {
+					if(setup) {
+						setupCount(t, 1);
+					} else if(t.getScore() == 0) {
 						currRack.add(new Tile("*", 0));
 					} else {
 						currRack.add(t);
