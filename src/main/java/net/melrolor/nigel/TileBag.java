@@ -272,6 +272,10 @@ public class TileBag {
 			remaining.put(t.getLetter(), value + 1);
 		}
 		shuffle();
+		// The draw above reported the bag without the tiles thrown back in.
+		if (sizeChangeAction != null) {
+			sizeChangeAction.sizeChange(size());
+		}
 		return result;
 	}
 

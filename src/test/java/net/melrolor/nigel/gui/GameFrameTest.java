@@ -189,6 +189,7 @@ public class GameFrameTest {
 		assertTrue(moves.getLast() instanceof Swap);
 		assertEquals(2, moves.getLast().getUsed().size());
 		assertEquals(inBag, bag.size());
+		assertEquals(inBag + "", ((javax.swing.JButton) get(game, "remainingButton")).getText());
 		assertEquals(7, ((List<?>) get(game, "currRack")).size());
 
 		set(game, "nigelPlaying", true);
