@@ -342,9 +342,17 @@ public class GameFrameTest {
 		edt(() -> order.setSelectedIndex(1));
 		assertTrue((Integer) table.getValueAt(0, 2) <= (Integer) table.getValueAt(table.getRowCount() - 1, 2));
 
-		edt(() -> table.getSelectionModel().setSelectionInterval(0, 0));
+		// Increasing raw score puts the swaps first; the first play after them is shown on the board.
+		int play = 0;
+		while (table.getValueAt(play, 0).equals("-"))
+			play++;
+		final int row = play;
+		edt(() -> table.getSelectionModel().setSelectionInterval(row, row));
 		BoardPanel panel = get(game, "boardPanel");
-		assertEquals(panel.getNumberOfTypedTiles() > 0, !table.getValueAt(0, 0).equals("-"));
+		Move shown = ((Move[]) get(game, "generatedMoves"))[row];
+		assertEquals(table.getValueAt(row, 1), shown.getWord());
+		assertEquals(shown.getUsed().size(), panel.getNumberOfTypedTiles());
+		assertTrue(panel.getNumberOfTypedTiles() > 0);
 	}
 
 	@Test(timeout = 60000)
