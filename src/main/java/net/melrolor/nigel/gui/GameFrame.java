@@ -505,6 +505,13 @@ public class GameFrame extends CenteredJFrame {
 				rackStr = rackStr.substring(1, rackStr.length()-1);
 			}
 			if(eog) isOver = true;
+			// Each line after the first is the next player's turn, as nextPlayer moves on after
+			// each move in play, so the loop ends on the player who made the last move.
+			if(index > 0) {
+				currPlayer++;
+				turn++;
+				currPlayer %= nPlayers;
+			}
 			ArrayList<Tile> rack = stringRackToList(rackStr);
 			// A lone "-" is a skip and "-LETTERS" is a swap. On an end-of-game line parts[2]
 			// starts with "+", so neither flag is set and the eog branch runs.
@@ -532,11 +539,12 @@ public class GameFrame extends CenteredJFrame {
 				if(eog) {
 					// The end-of-game line is written under the player who went out, which is the
 					// player before the one currPlayer was advanced to. Stepping back makes
-					// endOfGame credit that player. The leftover tiles were just placed on the
-					// rack of the player after them.
+					// endOfGame credit that player, on its turn. The leftover tiles were just
+					// placed on the rack of the player after them.
 					int lastPlayer = currPlayer - 1;
 					if(lastPlayer < 0) lastPlayer = nPlayers - 1;
 					currPlayer = lastPlayer;
+					turn--;
 					for(Tile t : rack) {
 						int value = remaining.get(t.getLetter());
 						remaining.put(t.getLetter(), value-1);
@@ -599,12 +607,6 @@ public class GameFrame extends CenteredJFrame {
 				// Add the note
 				moves.getLast().setNote(note);
 			}
-			
-			if(!eog) {
-				currPlayer++;
-				turn++;
-				currPlayer %= nPlayers;
-			}
 		}
 		// Three full rounds of skips end the game. Swaps and plays reset the count at 474, so only
 		// back-to-back skips reach 3 * nPlayers.
@@ -632,9 +634,8 @@ public class GameFrame extends CenteredJFrame {
 			bag.setRemainingMap(remaining);
 			if(enableAnalysis) updateHiddenTilesList();
 			
-			currPlayer++;
-			turn++;
-			currPlayer %= nPlayers;
+			// nextPlayer counts the last line's skip once more, as it does after a skip in play.
+			if(consectutiveSkips > 0) consectutiveSkips--;
 			
 			// All loaded players start as Human. The next turn starts only from the listener
 			// passed to this dialog, not directly.
@@ -1542,6 +1543,7 @@ public class GameFrame extends CenteredJFrame {
 			out.println();
 		}
 		out.println("#title " + title);
+		if(!description.equals("")) out.println("#description " + description.replaceAll("\\s*\\n\\s*", " "));
 		int[] scores = new int[nPlayers];
 		// Turns are attributed cyclically from player 0, matching nextPlayer starting with player
 		// 0.
@@ -1623,7 +1625,7 @@ public class GameFrame extends CenteredJFrame {
 			if(lastPlayer != -1) {
 				// The parentheses around the rack mark this as the end-of-game line for the
 				// loader.
-				out.print(">" + nicknames[lastPlayer] + ": (" + totalLastRack + ") +" + (totalGained * 2) + " " + (scores[lastPlayer] + totalGained));
+				out.print(">" + nicknames[lastPlayer] + ": (" + totalLastRack + ") +" + (totalGained * 2) + " " + (scores[lastPlayer] + totalGained * 2));
 			}
 		} else {
 			// Game still in progress: record each player's rack
@@ -1825,6 +1827,7 @@ public class GameFrame extends CenteredJFrame {
 							toSwap.add(playerInfos[currPlayer].rack.get(index));
 						}
 					
+						allRacks.add(new ArrayList<Tile>(playerInfos[currPlayer].rack));
 						for(Tile tile : toSwap) {
 							if(tile.getScore() == 0) {
 								playerInfos[currPlayer].rack.remove(new Tile("*", 0));
@@ -1837,7 +1840,6 @@ public class GameFrame extends CenteredJFrame {
 						// Return and draw new letters
 						playerInfos[currPlayer].rack.addAll(bag.swap(toSwap));
 						recall();
-						allRacks.add(new ArrayList<Tile>(playerInfos[currPlayer].rack));
 						
 						updateMovesList(new Swap(toSwap, 0));
 				

@@ -240,7 +240,8 @@ public class StandardJMenuBar extends JMenuBar {
 					GameFrame.open == null ? null : GameFrame.open.getBounds());
 		} catch (Exception e) {
 			// A load error surfaces only as false, with no message; the caller decides what
-			// happens next.
+			// happens next. The frame that failed to load is no open game.
+			GameFrame.open = null;
 			return false;
 		}
 		return true;

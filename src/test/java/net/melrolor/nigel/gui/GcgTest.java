@@ -50,23 +50,27 @@ public class GcgTest {
 	public void anOpenedGameSavesAsItWasRead() throws Exception {
 		String text = "#player1 Ann Ann\n"
 				+ "#player2 Bob_Lee Bob Lee\n"
+				+ "#player3 Cy Cy\n"
 				+ "#title Test game\n"
+				+ "#description A close game\n"
 				+ ">Ann: ACDGOST 8H CAT +10 10\n"
 				+ "#note good start\n"
 				+ ">Bob_Lee: EEIRSTU -EEU +0 0\n"
+				+ ">Cy: EILNOR? - +0 0\n"
 				+ ">Ann: DGOSEIN - +0 10\n"
 				+ ">Bob_Lee: AEIRST? I7 TAs +2 2\n"
 				+ "#rack1 DGOSEIN\n"
-				+ "#rack2 AEIRSXY\n";
+				+ "#rack2 AEIRSXY\n"
+				+ "#rack3 EILNOR?\n";
 		GameFrame game = open(text);
 		assertTrue(game.getTitle().endsWith(" : Test game"));
 		LinkedList<Move> moves = get(game, "moves");
-		assertEquals(4, moves.size());
+		assertEquals(5, moves.size());
 		assertEquals("good start", moves.get(0).getNote());
 		JPanel list = get(game, "movesList");
-		waitFor(() -> list.getComponentCount() == 4 && list.getComponent(3).getWidth() > 0);
+		waitFor(() -> list.getComponentCount() == 5 && list.getComponent(4).getWidth() > 0);
 		assertTrue(moves.get(1) instanceof Swap);
-		assertNull(moves.get(2));
+		assertNull(moves.get(3));
 		GameFrame.PlayerInfo[] infos = get(game, "playerInfos");
 		assertEquals("DGOSEIN", letters(infos[0].rack));
 		assertEquals("AEIRSXY", letters(infos[1].rack));
@@ -74,7 +78,9 @@ public class GcgTest {
 		// The player types are chosen after loading; then the game goes on.
 		List<String> said = answer(JOptionPane.OK_OPTION);
 		click(window(EditPlayerTypesDialog.class, "Edit Player Types"), "ok");
-		assertEquals("It is now Ann's turn.\nPress OK when ready.", said.get(0));
+		waitFor(() -> said.size() == 1);
+		assertEquals("It is now Cy's turn.\nPress OK when ready.", said.get(0));
+		assertEquals(6, (int) get(game, "turn"));
 		assertEquals(text, saved(game));
 	}
 
@@ -84,10 +90,17 @@ public class GcgTest {
 				+ "#player2 Bob Bob\n"
 				+ "#title Done\n"
 				+ ">Ann: CAT 8H CAT +10 10\n"
-				+ ">Ann: (QZ) +40 30";
+				+ ">Ann: (QZ) +40 50";
 		GameFrame game = open(text);
 		assertTrue((Boolean) get(game, "isOver"));
 		assertEquals(50, ((int[]) get(game, "playerScores"))[0]);
+		assertEquals(1, (int) get(game, "turn"));
 		assertEquals(text, saved(game));
+
+		// Three rounds of skips: the bonus goes to the last to skip, as in play.
+		String skips = ">Ann: QZ - +0 0\n>Bob: AE - +0 0\n";
+		game = open("#player1 Ann Ann\n#player2 Bob Bob\n" + skips + skips + skips);
+		assertTrue((Boolean) get(game, "isOver"));
+		assertEquals(40, ((int[]) get(game, "playerScores"))[1]);
 	}
 }
