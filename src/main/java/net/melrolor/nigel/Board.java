@@ -457,17 +457,16 @@ public class Board {
 	/**
 	 * Updates the board with the move being made. 
 	 *
-	 * @param move  The move to be made on this board
+	 * @param move  The move to be made on this board, or null for a skip
 	 */
 	public void makeMove(Move move) {
-		// A swap leaves the board and the turn counter unchanged.
-		if(move instanceof Swap) return;
+		// One increment per turn, so every tile placed by this move shares one turn number. A swap
+		// or a skip counts as a turn and leaves the board unchanged.
+		highestValue++;
+		if(move == null || move instanceof Swap) return;
 
 		int row = move.getRow();
 		int col = move.getCol();
-
-		// One increment per move, so every tile placed by this move shares one turn number.
-		highestValue++;
 
 		for(Tile tile : move.getTiles()) {
 			// getTiles includes the tiles already on the board that the word runs through; writing

@@ -575,11 +575,10 @@ public class GameFrame extends CenteredJFrame {
 							letter = tile+"";
 							tiles[wIndex] = Board.getTile(tile+"");
 						}
-						// Only squares that are still empty receive a tile and count as used.
-						// Letters already on the board are played through, but they stay in the
-						// move's tiles array.
+						// Only squares that are still empty count as used; updateMovesList places
+						// the move. Letters already on the board are played through, but they stay
+						// in the move's tiles array.
 						if(board.getBoardArray()[cRow][cCol] == null) {
-							board.getBoardArray()[cRow][cCol] = tiles[wIndex];
 							used.add(tiles[wIndex]);
 							int value = remaining.get(letter);
 							remaining.put(letter, value-1);
@@ -1330,11 +1329,6 @@ public class GameFrame extends CenteredJFrame {
 					if(moves.length != 0) {
 						Move m = moves[0];
 						
-						// A Swap places nothing on the board. Its used tiles go back through
-						// bag.swap, which also draws the replacements, instead of restock.
-						if(!(m instanceof Swap)) {
-							board.makeMove(m);
-						}
 						playerScores[currPlayer] += m.getScore();
 						scoreLabels[currPlayer].setText(playerScores[currPlayer] + "");
 						// Remove tiles from rack
@@ -1386,6 +1380,8 @@ public class GameFrame extends CenteredJFrame {
 		nigelPlaysScroll.repaint();
 		generatedMoves = null;
 		moves.add(m); // may be null if it was a pass
+		// Every turn reaches the board, so its play order stays the turn that each row keeps.
+		board.makeMove(m);
 		
 		// allRacks.getLast() must already hold the rack for this move. Every caller adds to
 		// allRacks before calling here, which keeps moves and allRacks index-aligned; on an empty
@@ -1922,7 +1918,6 @@ public class GameFrame extends CenteredJFrame {
 					// Typed-tile records are cleared before the move is made permanent on the
 					// board.
 					boardPanel.clearTypeRecords();
-					board.makeMove(m);
 					allRacks.add(tilesCopy);
 					updateMovesList(m);
 					nextPlayer();

@@ -243,6 +243,12 @@ public class GameFrameTest {
 		square(game, 7, 7);
 		type(game, "cat");
 		click(game, "play");
+		answer(JOptionPane.YES_OPTION);
+		click(game, "play");
+		rack(game, 0, "AAAAAAA");
+		square(game, 8, 9);
+		type(game, "a");
+		click(game, "play");
 		LinkedList<Move> moves = get(game, "moves");
 		BoardPanel boardPanel = get(game, "boardPanel");
 		JPanel row = (JPanel) ((JPanel) get(game, "movesList")).getComponent(0);
@@ -252,6 +258,13 @@ public class GameFrameTest {
 		item(null, "Show board at turn...");
 		assertFalse((Boolean) get(boardPanel, "current"));
 		assertEquals(1, boardPanel.getShownTurn());
+		// The skip's row shows CAT, and not the A played after it.
+		JPanel skip = (JPanel) ((JPanel) get(game, "movesList")).getComponent(1);
+		edt(() -> skip.dispatchEvent(new MouseEvent(skip, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		item(null, "Show board at turn...");
+		boolean[][] shown = get(boardPanel, "occupiedAtTurn");
+		assertTrue(shown[7][9]);
+		assertFalse(shown[8][9]);
 
 		edt(() -> row.dispatchEvent(click));
 		item(null, "Show on board...");
