@@ -1371,6 +1371,12 @@ public class Board {
 					continue;
 				}
 
+				// Board tiles right after the word run on into the recorded word, so the move's
+				// tiles cover them as well.
+				while(currCol < side && board[coord.getRow()][currCol] != null) {
+					allTiles.add(board[coord.getRow()][currCol++].clone());
+				}
+
 				// Only tilesToPlay is passed; calculatePlayScore reads reused squares from the
 				// board itself.
 				LinkedList<WordScorePair> score = calculatePlayScore(tilesToPlay,coord.getRow(), coord.getCol(), true);
@@ -1459,6 +1465,12 @@ public class Board {
 
 				if(!isPlayable || !usesTileLetter) {
 					continue;
+				}
+
+				// Board tiles right after the word run on into the recorded word, so the move's
+				// tiles cover them as well.
+				while(currRow < side && board[currRow][coord.getCol()] != null) {
+					allTiles.add(board[currRow++][coord.getCol()].clone());
 				}
 
 				LinkedList<WordScorePair> score = calculatePlayScore(tilesToPlay,coord.getRow(), coord.getCol(), false);
@@ -1606,6 +1618,12 @@ public class Board {
 						continue;
 					}
 
+					// Board tiles right after the word run on into the recorded word, so the move's
+					// tiles cover them as well.
+					while(currCol < side && board[coord.getRow()][currCol] != null) {
+						allTiles.add(board[coord.getRow()][currCol++].clone());
+					}
+
 					LinkedList<WordScorePair> score = calculatePlayScore(tilesToPlay,coord.getRow(), coord.getCol(), true);
 
 					if(score != null) {
@@ -1688,6 +1706,12 @@ public class Board {
 
 					if(!isPlayable || !usesTileLetter) {
 						continue;
+					}
+
+					// Board tiles right after the word run on into the recorded word, so the move's
+					// tiles cover them as well.
+					while(currRow < side && board[currRow][coord.getCol()] != null) {
+						allTiles.add(board[currRow++][coord.getCol()].clone());
 					}
 
 					LinkedList<WordScorePair> score = calculatePlayScore(tilesToPlay,coord.getRow(), coord.getCol(), false);

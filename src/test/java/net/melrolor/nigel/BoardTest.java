@@ -69,4 +69,20 @@ public class BoardTest {
 		for (Move m : moves)
 			assertFalse(m.getWord() + " makes CATX", m.getWord().equals("AX") && m.getCol() == 10 && !m.isHorizontal());
 	}
+
+	@Test
+	public void aPlayEndingAgainstABoardTileCoversItsWholeWord() {
+		Board board = new Board();
+		board.makeMove(new Move(new Tile[] { Board.getTile("U") }, "U", 7, 7, true, 0, rack("U"), 0));
+		board.makeMove(new Move(new Tile[] { Board.getTile("E") }, "E", 7, 9, true, 0, rack("E"), 0));
+		// TUN through the U runs on into the E: it is recorded as TUNE, as is TUNE itself.
+		Move[] moves = board.searchForAllPlays(rack("TN"), 0);
+		assertEquals("TUNE", moves[0].getWord());
+		for (Move m : moves) {
+			String tiles = "";
+			for (Tile t : m.getTiles())
+				tiles += t.getLetter();
+			assertEquals(m.getWord(), tiles);
+		}
+	}
 }
