@@ -1067,6 +1067,7 @@ public class GameFrame extends CenteredJFrame {
 		}
 		
 		rackPanel.repaint();
+		updateScore();
 	}
 	
 	/** Set up mode: a typed tile leaves the bag's side, or goes back to it. A blank counts as "*". */
@@ -1486,6 +1487,7 @@ public class GameFrame extends CenteredJFrame {
 		movesListHeight += 55;
 		movesList.add(thisMove);
 		movesList.setPreferredSize(new Dimension(movesList.getWidth(), movesListHeight));
+		movesList.revalidate();
 		movesList.repaint();
 		movesListScroll.repaint();
 		
@@ -2090,11 +2092,13 @@ public class GameFrame extends CenteredJFrame {
 						}
 					});
 					
-					generatedMoves = moves;
 					order.setSelectedIndex(0);
 					order.repaint();
 					sortMetric.setSelectedIndex(2);
 					sortMetric.repaint();
+					// Set once the boxes are reset, so their sort finds nothing to list and the
+					// loop below lists each move once.
+					generatedMoves = moves;
 					for(Move m : moves) {
 						if(m != null) {
 							if(m instanceof Swap) {
@@ -2329,6 +2333,7 @@ public class GameFrame extends CenteredJFrame {
 						  Tile blank = new Tile(toType, 0);
 						  boardPanel.typeLetter(blank);
 						  if(setup) setupCount(blank, -1); else currRack.remove(new Tile("*", 0));
+						  rackPanel.repaint();
 					  }
 				}
 				updateScore();

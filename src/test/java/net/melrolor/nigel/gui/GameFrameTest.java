@@ -366,6 +366,12 @@ public class GameFrameTest {
 		assertEquals(table.getValueAt(row, 1), shown.getWord());
 		assertEquals(shown.getUsed().size(), panel.getNumberOfTypedTiles());
 		assertTrue(panel.getNumberOfTypedTiles() > 0);
+
+		// Consulting again after a sort change lists each move once.
+		javax.swing.JButton finishNow = get(game, "finishNow");
+		click(game, "generateMoves");
+		waitFor(() -> !finishNow.isEnabled());
+		assertEquals(((Move[]) get(game, "generatedMoves")).length, table.getRowCount());
 	}
 
 	@Test(timeout = 60000)
