@@ -71,7 +71,7 @@ public class Board {
 
 
 	// If this flag is set to true, the search for legal moves will stop.  
-	private boolean FORCE_STOP = false;
+	private volatile boolean FORCE_STOP = false;
 
 	// Name of dictionary that is loaded in
 	private static String dictionaryName = "TWL06";
@@ -189,6 +189,7 @@ public class Board {
 			
 			tileMap.put(letter, new Tile(letter,score));
 		}
+		in.close();
 
 		// Board file format: one line per row, '-' for an empty square, a lowercase letter for a
 		// normal tile, any other character for a zero-score tile.
@@ -199,6 +200,7 @@ public class Board {
 				String line = in.nextLine();
 				board.add(line);
 			}
+			in.close();
 
 			// The side comes from the line count, so each line must have at least that many
 			// characters or charAt throws.
@@ -261,6 +263,7 @@ public class Board {
 			currRow = in.nextLine();
 			base.add(currRow);
 		}
+		in.close();
 
 		// The side is overwritten by the base file's row count, so the board file and base file
 		// must have the same number of rows.
@@ -1178,8 +1181,8 @@ public class Board {
 	
 	private double computeRawRipeness() {
 		double[] stats = computeBoardTotals();
-		// On an empty board both totals are 0 and the result is NaN.
-		return stats[0]/ stats[1];
+		// An empty board has no ripeness, so a swap's utility stays a number.
+		return stats[1] == 0 ? 0 : stats[0]/ stats[1];
 	}
 	
 	private double computeRipeness(String word, int row, int col, boolean horiz) {

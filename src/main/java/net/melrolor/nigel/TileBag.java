@@ -113,6 +113,7 @@ public class TileBag {
 				tiles.add(new Tile(letter, score));
 			}
 		}
+		in.close();
 		// Shuffled once here, so draw can always take from the front.
 		shuffle();
 	}

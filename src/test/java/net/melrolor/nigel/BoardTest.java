@@ -52,6 +52,12 @@ public class BoardTest {
 
 		for (Move m : board.searchForAllPlays(rack("ACERTSD"), 6))
 			assertFalse(m instanceof Swap);
+
+		// The new strategy's ripeness term: on the empty board swaps get a number too, so the
+		// list still sorts best first.
+		moves = board.searchForAllPlays(rack("ACERTSD"), 86, null, true);
+		for (int i = 1; i < moves.length; i++)
+			assertTrue(moves[i - 1].getCombinedScore() >= moves[i].getCombinedScore());
 	}
 
 	@Test
