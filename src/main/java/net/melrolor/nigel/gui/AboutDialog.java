@@ -81,6 +81,8 @@ public class AboutDialog extends JDialog {
 		add("Center", aboutScroll);
 		aboutScroll.setBorder(BorderFactory.createMatteBorder(5, 5, 5, 5, Color.WHITE));
 		// Transparent so the gradient shows through the text.
+		aboutScroll.setOpaque(false);
+		aboutScroll.getViewport().setOpaque(false);
 		aboutText.setOpaque(false);
 		aboutText.setText(getAboutText());
 		aboutText.setLineWrap(true);
@@ -110,6 +112,7 @@ public class AboutDialog extends JDialog {
 				content += line + " ";
 			}
 		}
+		sc.close();
 
 		return content;
 	}

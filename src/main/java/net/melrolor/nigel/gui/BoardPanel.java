@@ -54,9 +54,9 @@ public class BoardPanel extends JPanel {
         try {
             // If a resource fails to load, the exception is swallowed and the image stays null.
             // The overlay draws check for null first.
-            overlay = ImageIO.read(this.getClass().getResourceAsStream("resources/tile-overlay.png"));
-            horizArrow = ImageIO.read(this.getClass().getResourceAsStream("resources/horiz-arrow.png"));
-            vertArrow = ImageIO.read(this.getClass().getResourceAsStream("resources/vert-arrow.png"));
+            overlay = ImageIO.read(this.getClass().getResource("resources/tile-overlay.png"));
+            horizArrow = ImageIO.read(this.getClass().getResource("resources/horiz-arrow.png"));
+            vertArrow = ImageIO.read(this.getClass().getResource("resources/vert-arrow.png"));
         } catch (Exception exc) {
         }
 
@@ -297,8 +297,8 @@ public class BoardPanel extends JPanel {
 
             // Row and column scale and offset are equal after updateDimVars, so pairing colStart
             // with Y is harmless.
-            int row = (e.getY() - colStart) / colScl;
-            int col = (e.getX() - rowStart) / rowScl;
+            int row = Math.floorDiv(e.getY() - colStart, colScl);
+            int col = Math.floorDiv(e.getX() - rowStart, rowScl);
 
             if ((row < 0) || (col < 0) || (row >= board.getSide()) || (col >= board.getSide())) {
                 return;
@@ -431,6 +431,8 @@ public class BoardPanel extends JPanel {
                 Coordinate last = coordStack.removeLast();
                 // This removes the most recently typed tile from the board array.
                 board.getBoardArray()[last.getRow()][last.getCol()] = null;
+                // The square just cleared takes the arrow again, even after it ran off the edge.
+                showArrow = true;
                 if (!coordStack.isEmpty()) {
                     Coordinate penUlt = coordStack.getLast();
                     arrowRow = penUlt.getRow();
@@ -522,8 +524,8 @@ public class BoardPanel extends JPanel {
 
         boolean empty = boardIsEmpty();
 
-        int minRow = 15, maxRow = -1;
-        int minCol = 15, maxCol = -1;
+        int minRow = board.getSide(), maxRow = -1;
+        int minCol = board.getSide(), maxCol = -1;
         int index = 0;
         for (Coordinate c : coordStack) {
             if (c.getRow() < minRow) {
@@ -542,7 +544,7 @@ public class BoardPanel extends JPanel {
         }
 
         // Typed tiles must share one row or one column. An empty stack also fails here, because
-        // min stays 15 and max stays -1 for both rows and columns.
+        // min stays at the side and max stays -1 for both rows and columns.
         if ((minRow != maxRow) && (minCol != maxCol)) {
             wordValid = false;
             return -1;
@@ -743,8 +745,8 @@ public class BoardPanel extends JPanel {
     }
 
     public Move getMove(ArrayList<Tile> tiles, int score) {
-        int minRow = 15, maxRow = -1;
-        int minCol = 15, maxCol = -1;
+        int minRow = board.getSide(), maxRow = -1;
+        int minCol = board.getSide(), maxCol = -1;
         int index = 0;
         for (Coordinate c : coordStack) {
             if (c.getRow() < minRow) {

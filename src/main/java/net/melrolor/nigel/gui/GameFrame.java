@@ -447,6 +447,7 @@ public class GameFrame extends CenteredJFrame {
 				if(line.startsWith("#rack")) currRacks.add(line); 
 			}	
 		}
+		in.close();
 		
 		this.setTitle(filePath + " : " + title);
 		
@@ -720,7 +721,7 @@ public class GameFrame extends CenteredJFrame {
 		super.dispose();
 	}
 	
-	private void close() {
+	private boolean close() {
 		if(!saved) {
 			int result = JOptionPane.showConfirmDialog(this, 
 					"There are unsaved moves.\n"
@@ -730,21 +731,22 @@ public class GameFrame extends CenteredJFrame {
 					JOptionPane.PLAIN_MESSAGE,
 					nigelIcon);
 			
-			// Cancel, or a failed or cancelled save, returns without further prompts.
-			if(result == JOptionPane.CANCEL_OPTION) return;
+			// Cancel, or a failed or cancelled save, returns false without further prompts.
+			if(result == JOptionPane.CANCEL_OPTION) return false;
 			
 			if(result == JOptionPane.YES_OPTION) {				
 				boolean canceled = !save();
-				if(canceled) return;
+				if(canceled) return false;
 			}
 		}
+		return true;
 	}
 	
 	/** Construct GUI elements */
 	private void constructGUI() {
 		
 		// Offer to save before exiting
-		this.addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { close(); System.exit(0); } });
+		this.addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { if(close()) System.exit(0); } });
 		
 		
 		//------- Menu bar

@@ -191,6 +191,7 @@ public class IntroDialog extends JDialog {
       while(sc.hasNextLine()) {
          tips.add(sc.nextLine());
       }
+      sc.close();
       
       // Picks a random start in 0..size-1. With 10 tips the index is 0 to 9 and the label shows "1
       // / 10" to "10 / 10".
@@ -216,6 +217,7 @@ public class IntroDialog extends JDialog {
             content += line + " ";
          }
       }
+      sc.close();
       
       return content;
    }

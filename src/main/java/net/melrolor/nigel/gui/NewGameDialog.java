@@ -270,8 +270,8 @@ public class NewGameDialog extends JDialog {
             if (model.getRowCount() > 1) {
                 int row = playersTable.getSelectedRow();
                 model.removeRow(row);
-                playersTable.getSelectionModel().setSelectionInterval(row, row);
                 model.fireTableRowsDeleted(row, row);
+                playersTable.getSelectionModel().setSelectionInterval(row, row);
             }
         }
     }

@@ -72,7 +72,7 @@ public class RackPanel extends JPanel {
         this.totalRackSize = totalRackSize;
         // If the overlay cannot be loaded, overlay stays null and tiles are drawn without it.
         try {
-            this.overlay = ImageIO.read(getClass().getResourceAsStream("resources/tile-overlay.png"));
+            this.overlay = ImageIO.read(getClass().getResource("resources/tile-overlay.png"));
         }
         catch (Exception e) {
             
@@ -188,6 +188,7 @@ public class RackPanel extends JPanel {
                     // The grab point inside the tile, used so the tile does not jump under the
                     // cursor. Clicking x=130 with tileWidth 50 gives slot 2 and offset 30.
                     xOffset = e.getX() % tileWidth;
+                    selectedX = e.getX() - xOffset;
                     selectedIndex = index;
                     selectedTile = tiles.get(selectedIndex);
                 }

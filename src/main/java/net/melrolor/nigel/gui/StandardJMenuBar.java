@@ -5,12 +5,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileFilter;
 
@@ -196,10 +198,12 @@ public class StandardJMenuBar extends JMenuBar {
 
 	public static class ExitAction implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			// Any open game window is disposed before the JVM exits with status 0.
+			// An open game window is closed as by its close box: it offers to save, and Cancel keeps
+			// it open.
 			if (GameFrame.open != null)
-				GameFrame.open.dispose();
-			System.exit(0);
+				GameFrame.open.dispatchEvent(new WindowEvent(GameFrame.open, WindowEvent.WINDOW_CLOSING));
+			else
+				System.exit(0);
 		}
 	}
 
@@ -209,7 +213,8 @@ public class StandardJMenuBar extends JMenuBar {
 	public static boolean openGame() {
 
 		// Lets the user pick one .gcg file and builds a GameFrame from it. Returns false on cancel
-		// or when loading throws, and true otherwise.
+		// or when loading throws, and true otherwise. The game already open is disposed only once
+		// the new one has loaded.
 		JFileChooser chooser = new JFileChooser();
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setFileFilter(new FileFilter() {
@@ -233,17 +238,20 @@ public class StandardJMenuBar extends JMenuBar {
 		if (result == JFileChooser.CANCEL_OPTION)
 			return false; // Return false immediately, as they're canceling this
 							// operation
-		if (GameFrame.open != null)
-			GameFrame.open.dispose();
+		GameFrame old = GameFrame.open;
 		try {
 			new GameFrame(chooser.getSelectedFile(),
-					GameFrame.open == null ? null : GameFrame.open.getBounds());
+					old == null ? null : old.getBounds());
 		} catch (Exception e) {
-			// A load error surfaces only as false, with no message; the caller decides what
-			// happens next. The frame that failed to load is no open game.
-			GameFrame.open = null;
+			// The frame that failed to load is hidden and is no open game; the one before it
+			// stays open.
+			GameFrame.open.setVisible(false);
+			GameFrame.open = old;
+			JOptionPane.showMessageDialog(parent, "Could not open this file.", "Error", JOptionPane.PLAIN_MESSAGE);
 			return false;
 		}
+		if (old != null)
+			old.dispose();
 		return true;
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -64,7 +66,7 @@ public class GameFrameTest {
 	}
 
 	@Test(timeout = 60000)
-	public void humanTypesAWordAndPlaysIt() {
+	public void humanTypesAWordAndPlaysIt() throws Exception {
 		GameFrame game = annWithRack("CATSDOG");
 		JLabel score = get(game, "currWordScore");
 		square(game, 7, 7);
@@ -84,6 +86,18 @@ public class GameFrameTest {
 		GameFrame.PlayerInfo[] infos = get(game, "playerInfos");
 		assertEquals(7, infos[0].rack.size());
 		assertEquals(7, ((List<?>) get(game, "currRack")).size());
+
+		// On a board of 17 squares a side, a word typed on the last row is still one line.
+		File file = File.createTempFile("board", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "-----------------\n".repeat(17).getBytes());
+		BoardPanel big = new BoardPanel(new Board(file, file));
+		big.setArrow(16, 3, true);
+		big.typeLetter(Board.getTile("A"));
+		big.typeLetter(Board.getTile("T"));
+		assertEquals(2, big.score());
+		Move at = big.getMove(null, 2);
+		assertEquals("AT 16 3", at.getWord() + " " + at.getRow() + " " + at.getCol());
 	}
 
 	@Test(timeout = 60000)

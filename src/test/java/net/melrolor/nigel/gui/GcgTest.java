@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +44,17 @@ public class GcgTest {
 			}
 		});
 		return game[0];
+	}
+
+	/** File > Open Game in that game's window, picking this file. */
+	private static void openFromMenu(GameFrame game, File file) {
+		JMenuItem item = ((StandardJMenuBar) get(game, "menuBar")).openGame;
+		SwingUtilities.invokeLater(() -> item.doClick(0));
+		JFileChooser chooser = (JFileChooser) window(JDialog.class, "Open").getContentPane().getComponent(0);
+		edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	private static String saved(GameFrame game) throws Exception {
@@ -102,5 +118,43 @@ public class GcgTest {
 		game = open("#player1 Ann Ann\n#player2 Bob Bob\n" + skips + skips + skips);
 		assertTrue((Boolean) get(game, "isOver"));
 		assertEquals(40, ((int[]) get(game, "playerScores"))[1]);
+	}
+
+	@Test(timeout = 60000)
+	public void fileMenuOpensAGameAndExitOffersToSave() throws Exception {
+		GameFrame game = game(new String[] { "Ann" }, new String[] { "Human" });
+		rack(game, 0, "CATSDOG");
+		square(game, 7, 7);
+		type(game, "cat");
+		click(game, "play");
+
+		// A file that fails to load leaves the game that was open.
+		File bad = File.createTempFile("bad", ".gcg");
+		bad.deleteOnExit();
+		Files.write(bad.toPath(), "#player1 Ann Ann\n>Ann: CAT 8H\n".getBytes());
+		List<String> said = answer(JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
+		openFromMenu(game, bad);
+		waitFor(() -> said.size() == 1);
+		assertEquals("Could not open this file.", said.get(0));
+		assertTrue(GameFrame.open == game && game.isShowing());
+		int shown = 0;
+		for (Window w : Window.getWindows())
+			if (w instanceof GameFrame && w.isShowing())
+				shown++;
+		assertEquals(1, shown);
+
+		// Exit offers to save, and Cancel keeps the game.
+		edt(() -> new StandardJMenuBar.ExitAction().actionPerformed(null));
+		assertTrue(said.get(1).startsWith("There are unsaved moves."));
+		assertTrue(game.isShowing());
+
+		// A good file replaces the game once it has loaded.
+		File good = File.createTempFile("good", ".gcg");
+		good.deleteOnExit();
+		Files.write(good.toPath(), "#player1 Cy Cy\n#title Next\n>Cy: CAT 8H CAT +10 10\n".getBytes());
+		answer(JOptionPane.NO_OPTION);
+		openFromMenu(game, good);
+		waitFor(() -> !game.isDisplayable());
+		assertTrue(GameFrame.open.getTitle().equals(good.getPath() + " : Next"));
 	}
 }

@@ -51,6 +51,8 @@ public class WordListGeneratorTest {
 		WordListGeneratorFrame frame = frame();
 		condition(frame, 0, 0, "c");
 		click(frame, "addCond");
+		List<JPanel> rows = get(frame, "conditionPanels");
+		waitFor(() -> rows.get(1).getWidth() > 0);
 		condition(frame, 1, 1, "t");
 		List<Object> expected = new ArrayList<Object>();
 		for (String word : Board.dictionary)
