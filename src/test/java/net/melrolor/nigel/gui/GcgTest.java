@@ -31,10 +31,15 @@ public class GcgTest {
 		Ui.settle();
 	}
 
-	private static GameFrame open(String text) throws Exception {
+	private static File gcg(String text) throws Exception {
 		File file = File.createTempFile("game", ".gcg");
 		file.deleteOnExit();
 		Files.write(file.toPath(), text.getBytes());
+		return file;
+	}
+
+	private static GameFrame open(String text) throws Exception {
+		File file = gcg(text);
 		GameFrame[] game = new GameFrame[1];
 		edt(() -> {
 			try {
@@ -129,11 +134,8 @@ public class GcgTest {
 		click(game, "play");
 
 		// A file that fails to load leaves the game that was open.
-		File bad = File.createTempFile("bad", ".gcg");
-		bad.deleteOnExit();
-		Files.write(bad.toPath(), "#player1 Ann Ann\n>Ann: CAT 8H\n".getBytes());
 		List<String> said = answer(JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
-		openFromMenu(game, bad);
+		openFromMenu(game, gcg("#player1 Ann Ann\n>Ann: CAT 8H\n"));
 		waitFor(() -> said.size() == 1);
 		assertEquals("Could not open this file.", said.get(0));
 		assertTrue(GameFrame.open == game && game.isShowing());
@@ -149,9 +151,7 @@ public class GcgTest {
 		assertTrue(game.isShowing());
 
 		// A good file replaces the game once it has loaded.
-		File good = File.createTempFile("good", ".gcg");
-		good.deleteOnExit();
-		Files.write(good.toPath(), "#player1 Cy Cy\n#title Next\n>Cy: CAT 8H CAT +10 10\n".getBytes());
+		File good = gcg("#player1 Cy Cy\n#title Next\n>Cy: CAT 8H CAT +10 10\n");
 		answer(JOptionPane.NO_OPTION);
 		openFromMenu(game, good);
 		waitFor(() -> !game.isDisplayable());
