@@ -228,7 +228,7 @@ public class Board {
 							this.board[row][col] = new Tile(String.valueOf(ch),0);
 						}
 
-						// All tiles read from the file count as one turn, so getBorderAt(1) marks
+						// All tiles read from the file count as one turn, so getOccupiedAt(1) marks
 						// them all.
 						playOrder[row][col] = 1;
 					}
@@ -498,7 +498,7 @@ public class Board {
 	 * 
 	 * @return	A grid represented by a two-dimensional array of booleans.
 	 */
-	public boolean[][] getBorderAt(int turn) {
+	public boolean[][] getOccupiedAt(int turn) {
 
 		boolean[][] occupied = new boolean[side][side];
 

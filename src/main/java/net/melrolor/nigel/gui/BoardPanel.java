@@ -76,8 +76,7 @@ public class BoardPanel extends JPanel {
         // a 620 px panel with side 15 gives 620 / 15.5 = 40 px cells and a 20 px start offset.
         colScl = (int) (getWidth() / (board.getSide() + 0.5));
         rowScl = (int) (getHeight() / (board.getSide() + 0.5));
-        // Both scales take the smaller value so squares stay square. Click handling depends on
-        // colScl equalling rowScl and colStart equalling rowStart.
+        // Both scales take the smaller value so squares stay square.
         colScl = Math.min(colScl, rowScl);
         rowScl = colScl;
         colStart = (int) (colScl * 0.5);
@@ -295,10 +294,8 @@ public class BoardPanel extends JPanel {
             // Any click clears the last-move highlight, even one outside the board.
             setLastMove(null);
 
-            // Row and column scale and offset are equal after updateDimVars, so pairing colStart
-            // with Y is harmless.
-            int row = Math.floorDiv(e.getY() - colStart, colScl);
-            int col = Math.floorDiv(e.getX() - rowStart, rowScl);
+            int row = Math.floorDiv(e.getY() - rowStart, rowScl);
+            int col = Math.floorDiv(e.getX() - colStart, colScl);
 
             if ((row < 0) || (col < 0) || (row >= board.getSide()) || (col >= board.getSide())) {
                 return;
@@ -352,7 +349,7 @@ public class BoardPanel extends JPanel {
     public void revertToTurn(int turn) {
         current = false;
         showTurn = turn;
-        occupiedAtTurn = board.getBorderAt(showTurn);
+        occupiedAtTurn = board.getOccupiedAt(showTurn);
         repaint();
     }
 

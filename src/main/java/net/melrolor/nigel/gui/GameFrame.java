@@ -139,7 +139,7 @@ public class GameFrame extends CenteredJFrame {
 	/**
 	 * Counts back-to-back skips; a play or a swap resets it to 0.
 	 */
-	private int consectutiveSkips = 0;
+	private int consecutiveSkips = 0;
 	
 	/**
 	 * Stays null until Nigel is consulted and is reset whenever a move is recorded. PlaySortAction
@@ -519,9 +519,9 @@ public class GameFrame extends CenteredJFrame {
 			boolean skip = parts[2].equals("-");
 			boolean swap = parts[2].startsWith("-") && !skip;
 			if(skip) {
-				consectutiveSkips++;
+				consecutiveSkips++;
 			} else {
-				consectutiveSkips = 0;
+				consecutiveSkips = 0;
 			}
 			playerInfos[currPlayer].rack.clear();
 			playerInfos[currPlayer].rack.addAll(rack);
@@ -610,7 +610,7 @@ public class GameFrame extends CenteredJFrame {
 		}
 		// Three full rounds of skips end the game. Swaps and plays reset the count at 474, so only
 		// back-to-back skips reach 3 * nPlayers.
-		if(consectutiveSkips == 3 * nPlayers) {
+		if(consecutiveSkips == 3 * nPlayers) {
 			// There were 3 complete rounds with nobody playing
 			isOver = true;
 			endOfGame();
@@ -635,7 +635,7 @@ public class GameFrame extends CenteredJFrame {
 			if(enableAnalysis) updateHiddenTilesList();
 			
 			// nextPlayer counts the last line's skip once more, as it does after a skip in play.
-			if(consectutiveSkips > 0) consectutiveSkips--;
+			if(consecutiveSkips > 0) consecutiveSkips--;
 			
 			// All loaded players start as Human. The next turn starts only from the listener
 			// passed to this dialog, not directly.
@@ -1234,14 +1234,14 @@ public class GameFrame extends CenteredJFrame {
 		
 		if(!moves.isEmpty()) {
 			if(moves.getLast() == null) {
-				consectutiveSkips++;
+				consecutiveSkips++;
 			} else {
-				consectutiveSkips = 0;
+				consecutiveSkips = 0;
 			}
 		}
 		// This check runs before currPlayer advances, so currPlayer is still the player who just
 		// moved. If that player's rack is empty, endOfGame treats them as the first player out.
-		if(playerInfos[currPlayer].rack.size() == 0 || consectutiveSkips == 3 * nPlayers) {
+		if(playerInfos[currPlayer].rack.size() == 0 || consecutiveSkips == 3 * nPlayers) {
 			// At least one out and we should end the game
 			// Add all leftover tiles to the score of the first out player
 			endOfGame();		
