@@ -973,7 +973,7 @@ public class Board {
 			// Covers every start whose word passes over the middle column. For side 15 and length
 			// 5, j runs from 3 to 7: starting at 3 covers columns 3 to 7, and starting at 7 covers
 			// 7 to 11.
-			for(j = Math.max((int) ((double) side / (double) 2 - wordLength + 1), 0); j < (double) side / (double) 2; j++) {
+			for(j = Math.max((int) (side / 2.0 - wordLength + 1), 0); j < side / 2.0; j++) {
 				hstarts.add(new Coordinate(i, j));
 			}
 		}
@@ -1045,7 +1045,7 @@ public class Board {
 			// Mirror of findLegalHorizontalStarts with rows and columns swapped; on an empty board
 			// the middle column is used.
 			j = (int) (side / 2.0);
-			for(i = Math.max((int) ((double) side / (double) 2 - wordLength + 1), 0); i < (double) side / (double) 2; i++) {
+			for(i = Math.max((int) (side / 2.0 - wordLength + 1), 0); i < side / 2.0; i++) {
 				vstarts.add(new Coordinate(i, j));
 			}
 		}
@@ -1278,8 +1278,8 @@ public class Board {
 		// Start sets are built for lengths 2 to side only; a dictionary word outside that range
 		// makes get() return null, and the loop over it throws.
 		for(int i = 2; i <= side; i++) {
-			horizLegalStartsDict.put(new Integer(i), findLegalHorizontalStarts(i, isEmpty));
-			vertLegalStartsDict.put(new Integer(i), findLegalVerticalStarts(i, isEmpty));
+			horizLegalStartsDict.put(i, findLegalHorizontalStarts(i, isEmpty));
+			vertLegalStartsDict.put(i, findLegalVerticalStarts(i, isEmpty));
 		}
 		
 		// A LinkedList of moves, later turned into an array and
@@ -1310,7 +1310,7 @@ public class Board {
 			}
 			String word = dictList.get(wordIndex);
 			//Horizontal plays
-			for(Coordinate coord : horizLegalStartsDict.get(new Integer(word.length()))) {
+			for(Coordinate coord : horizLegalStartsDict.get(word.length())) {
 				
 				
 
@@ -1417,7 +1417,7 @@ public class Board {
 			}
 			
 			//Vertical plays
-			for(Coordinate coord : vertLegalStartsDict.get(new Integer(word.length()))) {
+			for(Coordinate coord : vertLegalStartsDict.get(word.length())) {
 
 				int currRow = coord.getRow();
 
@@ -1568,7 +1568,7 @@ public class Board {
 			for(int wordIndex = startIndex; wordIndex < dictList.size() && !FORCE_STOP; wordIndex+=processors) {
 				String word = dictList.get(wordIndex);
 				//Horizontal plays
-				for(Coordinate coord : horizLegalStartsDict.get(new Integer(word.length()))) {
+				for(Coordinate coord : horizLegalStartsDict.get(word.length())) {
 					
 					int currCol = coord.getCol();
 
@@ -1657,7 +1657,7 @@ public class Board {
 				}
 				
 				//Vertical evaluation
-				for(Coordinate coord : vertLegalStartsDict.get(new Integer(word.length()))) {
+				for(Coordinate coord : vertLegalStartsDict.get(word.length())) {
 					int currRow = coord.getRow();
 
 					ArrayList<Tile> tilesRemaining = new ArrayList<Tile>(tiles);

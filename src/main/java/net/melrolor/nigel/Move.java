@@ -144,7 +144,7 @@ public class Move implements Comparable<Move> {
 	 */
 	public double getCombinedScore() {
 		// Example: a score of 12 and a utility of 3.5 give 15.5.
-		return ((double) score + utilityScore);
+		return score + utilityScore;
 	}
 
 	@Override

@@ -744,7 +744,6 @@ public class BoardPanel extends JPanel {
     public Move getMove(ArrayList<Tile> tiles, int score) {
         int minRow = board.getSide(), maxRow = -1;
         int minCol = board.getSide(), maxCol = -1;
-        int index = 0;
         for (Coordinate c : coordStack) {
             if (c.getRow() < minRow) {
                 minRow = c.getRow();
@@ -758,7 +757,6 @@ public class BoardPanel extends JPanel {
             if (c.getCol() > maxCol) {
                 maxCol = c.getCol();
             }
-            ++index;
         }
 
         int startRow = -1;

@@ -167,8 +167,8 @@ public class EditRacksDialog extends JDialog {
       counts.clear();
       
       String alpha = "*ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-      // 27 matches the length of alpha: the blank key "*" plus A to Z.
-      for(int i = 0; i < 27; i++) {
+      // The blank key "*" plus A to Z.
+      for(int i = 0; i < alpha.length(); i++) {
          char letter = alpha.charAt(i);
          
          counts.put(letter+"", bag.getRemaining(letter+""));

@@ -1006,7 +1006,7 @@ public class GameFrame extends CenteredJFrame {
 			// Row i is letter alpha[i], and updateHiddenTilesList writes by that same index.
 			// Hidden and Remaining both start at the bag count because no racks are hidden yet.
 			String alpha = "*ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-			for(int i = 0; i < 27; i++) {
+			for(int i = 0; i < alpha.length(); i++) {
 				String letter = "" + alpha.charAt(i);
 				remainingTilesModel.addRow(new Object[] { letter, bag.getTotal(letter)+"", bag.getRemaining(letter)+"", bag.getRemaining(letter)+""});
 			}
@@ -1207,7 +1207,7 @@ public class GameFrame extends CenteredJFrame {
 			// Hidden counts what the current player cannot see: the bag plus every other player's
 			// rack. For example, 3 E in the bag and 2 E on an opponent's rack give Hidden 5 and
 			// Remaining 3.
-			int[] hiddenDelta = new int[27];
+			int[] hiddenDelta = new int[alpha.length()];
 			for(int player = 0; player < nPlayers; player++) {
 				if(player != currPlayer) {
 					for(Tile tile : playerInfos[player].rack) {
@@ -1217,7 +1217,7 @@ public class GameFrame extends CenteredJFrame {
 					}
 				}
 			}
-			for(int index = 0; index < 27; index++) {
+			for(int index = 0; index < alpha.length(); index++) {
 				int remaining = bag.getRemaining("" + alpha.charAt(index));
 				int hidden = remaining + hiddenDelta[index];
 				remainingTilesModel.setValueAt(hidden + "", index, 2);
@@ -2183,15 +2183,15 @@ public class GameFrame extends CenteredJFrame {
 				public int compare(Move o1, Move o2) {
 					switch(metric) {
 					case 0:
-						return new Integer(o1.getScore()).compareTo(o2.getScore()) * increasing;
+						return Integer.compare(o1.getScore(), o2.getScore()) * increasing;
 					case 1:
-						return new Double(o1.getUtilityScore()).compareTo(o2.getUtilityScore()) * increasing;
+						return Double.compare(o1.getUtilityScore(), o2.getUtilityScore()) * increasing;
 					case 2:
-						return new Double(o1.getCombinedScore()).compareTo(o2.getCombinedScore()) * increasing;
+						return Double.compare(o1.getCombinedScore(), o2.getCombinedScore()) * increasing;
 					case 3:
-						return new Integer(o1.getWord().length()).compareTo(o2.getWord().length()) * increasing;
+						return Integer.compare(o1.getWord().length(), o2.getWord().length()) * increasing;
 					case 4:
-						return new Integer(o1.getUsed().size()).compareTo(o2.getUsed().size()) * increasing;
+						return Integer.compare(o1.getUsed().size(), o2.getUsed().size()) * increasing;
 					default:
 						return 0;
 					}

@@ -212,7 +212,7 @@ public class NewGameDialog extends JDialog {
             // Selecting the type also raises TypeUpdateAction, which writes the same value back
             // into the row.
             nameField.setText((String) model.getValueAt(row, 0));
-            typeBox.setSelectedItem((String) model.getValueAt(row, 1));
+            typeBox.setSelectedItem(model.getValueAt(row, 1));
             nameField.repaint();
             typeBox.repaint();
         }
@@ -245,7 +245,7 @@ public class NewGameDialog extends JDialog {
     private class TypeUpdateAction implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             int row = playersTable.getSelectedRow();
-            model.setValueAt(((String) typeBox.getSelectedItem()), row, 1);
+            model.setValueAt(typeBox.getSelectedItem(), row, 1);
         }
     }
             

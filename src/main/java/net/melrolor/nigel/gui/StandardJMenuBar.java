@@ -233,7 +233,7 @@ public class StandardJMenuBar extends JMenuBar {
 		chooser.setAcceptAllFileFilterUsed(false);
 		// The chooser is centred on the game window when one is open; with no parent it uses the
 		// platform default position.
-		Component parent = GameFrame.open == null ? null : GameFrame.open;
+		Component parent = GameFrame.open;
 		int result = chooser.showOpenDialog(parent);
 		if (result == JFileChooser.CANCEL_OPTION)
 			return false; // Return false immediately, as they're canceling this
