@@ -199,7 +199,7 @@ public class BoardPanel extends JPanel {
 
                 if (board.getBoardArray()[row][col] != null) {
                     g.setColor(TILE);
-                    if (current || (!current && occupiedAtTurn[row][col])) {
+                    if (current || occupiedAtTurn[row][col]) {
                         g.fillRect(colStart + col * colScl, rowStart + row * rowScl, colScl, rowScl);
                     }
                     if (overlay != null) {
@@ -210,9 +210,9 @@ public class BoardPanel extends JPanel {
 
                     // Blanks are all red
                     if (t.getScore() == 0) {
-                        // This reduces to "viewing history and not yet placed at that turn". Such
-                        // tiles are drawn in the gone colour over the empty-square background.
-                        if (!current && (current || !occupiedAtTurn[row][col])) {
+                        // Viewing history, a tile not yet placed at that turn is drawn in the gone
+                        // colour over the empty-square background.
+                        if (!current && !occupiedAtTurn[row][col]) {
                             g.setColor(BLANK_COLOR_GONE);
                         } else {
                             g.setColor(BLANK_COLOR);
@@ -220,7 +220,7 @@ public class BoardPanel extends JPanel {
                         g.setFont(LETTER_FONT.deriveFont(0.6f * rowScl));
                         centerString(g, t.getLetter(), colStart + col * colScl, rowStart + row * rowScl, colScl, rowScl, g.getFont());
                     } else {
-                        if (!current && (current || !occupiedAtTurn[row][col])) {
+                        if (!current && !occupiedAtTurn[row][col]) {
                             g.setColor(LETTER_COLOR_GONE);  // Color when not on current board
                         } else {
                             g.setColor(LETTER_COLOR);  // Color when on current board

@@ -482,7 +482,7 @@ public class GameFrame extends CenteredJFrame {
 		
 		// Counts start from the full bag set up by setup(false). Each tile placed on the board,
 		// each leftover tile and each rack tile from a #rack line subtracts one before the map is
-		// written back at 573.
+		// written back to the bag.
 		HashMap<String, Integer> remaining = bag.getRemainingMap();
 		
 		Iterator<String> pItr = plays.iterator();
@@ -608,7 +608,7 @@ public class GameFrame extends CenteredJFrame {
 				moves.getLast().setNote(note);
 			}
 		}
-		// Three full rounds of skips end the game. Swaps and plays reset the count at 474, so only
+		// Three full rounds of skips end the game. Swaps and plays reset the count in the loop, so only
 		// back-to-back skips reach 3 * nPlayers.
 		if(consecutiveSkips == 3 * nPlayers) {
 			// There were 3 complete rounds with nobody playing

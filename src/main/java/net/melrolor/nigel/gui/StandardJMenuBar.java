@@ -35,12 +35,12 @@ import javax.swing.filechooser.FileFilter;
  */
 public class StandardJMenuBar extends JMenuBar {
 
+	private static final long serialVersionUID = 1L;
+
 	/**
 	 * IS_MAC is read once, when the class loads; the name is lower-cased first so capitalisation
 	 * of os.name does not matter.
 	 */
-	private static final long serialVersionUID = 1L;
-
 	public static final boolean IS_MAC = System.getProperty("os.name")
 			.toLowerCase().startsWith("mac os x");
 
