@@ -608,8 +608,8 @@ public class GameFrame extends CenteredJFrame {
 				moves.getLast().setNote(note);
 			}
 		}
-		// Three full rounds of skips end the game. Swaps and plays reset the count in the loop, so only
-		// back-to-back skips reach 3 * nPlayers.
+		// Three full rounds of skips end the game. Swaps and plays reset the count in the loop, so
+		// only back-to-back skips reach 3 * nPlayers.
 		if(consecutiveSkips == 3 * nPlayers) {
 			// There were 3 complete rounds with nobody playing
 			isOver = true;
